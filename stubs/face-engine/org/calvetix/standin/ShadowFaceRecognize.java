@@ -24,6 +24,7 @@ import org.calvetix.model.FaceInfo;
 import org.calvetix.nativeservice.FaceRecognize;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Resetter;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -44,28 +45,45 @@ public class ShadowFaceRecognize {
   private static final Object LOCK = new Object();
   // Best frame since the last Destroy: NV21 copy, its size, transpose flag, reported box.
   private static byte[] bestData;
-  private static int bestW, bestH;
-  private static boolean bestT;
   private static int[] bestBox;
-  private static int action = NONE;            // running action
+  private static int bestW, bestH, action = NONE, sessions; // action: the running action
+  private static boolean bestT;
   private static double headAngle, base = -1;  // base: value on the action's first face frame
   private static OutputStream rec;             // open recording
   // Users, kept across Destroy and cleared by reset().
   private static final Map<String, String> users = new HashMap<>();
   private static final Map<String, double[]> userFaces = new HashMap<>();
   private static String currentUser;
-  private static int sessions;
+  private static Object owner; // the test Application the state belongs to
 
   @Resetter
   public static void reset() {
     synchronized (LOCK) {
       clearSession();
-      users.clear(); userFaces.clear(); currentUser = null; sessions = 0;
+      users.clear(); userFaces.clear(); currentUser = null; sessions = 0; owner = null;
     }
+  }
+
+  /**
+   * The lock guarding the state. Robolectric 4.18 calls @Resetter only for shadows processed by its
+   * annotation processor, so the state is also tied to the test's Application (a new one per test)
+   * and reset when that changes.
+   */
+  private static Object lock() {
+    Object app;
+    try { app = RuntimeEnvironment.getApplication(); } catch (RuntimeException e) { app = null; }
+    synchronized (LOCK) {
+      if (app != null && app != owner) { reset(); owner = app; }
+    }
+    return LOCK;
   }
 
   private static void clearSession() {
     bestData = null; bestBox = null; action = NONE; base = -1;
+    closeRec();
+  }
+
+  private static void closeRec() {
     try { if (rec != null) rec.close(); } catch (IOException ignored) { }
     rec = null;
   }
@@ -103,7 +121,7 @@ public class ShadowFaceRecognize {
     float[] faces = new float[12];
     String cb = null;
     int code = 0;
-    synchronized (LOCK) {
+    synchronized (lock()) {
       if (box != null) {
         double pitch = ((box[1] + box[3] / 2.0) - fh / 2.0) / (fh / 2.0) * EDGE_ANGLE;
         double yaw = ((box[0] + box[2] / 2.0) - fw / 2.0) / (fw / 2.0) * EDGE_ANGLE;
@@ -139,26 +157,20 @@ public class ShadowFaceRecognize {
   }
 
   // Arguments as LansatecFaceSDK passes them: (direct, angle, timeout). Timeouts are not modelled.
-  @Implementation
-  protected int StartHeadRotateDetect(int direct, double angle, int timeout) { return start(HEAD, Math.abs(angle)); }
-  @Implementation
-  protected int StopHeadRotateDetect() { return stop(HEAD); }
-  @Implementation
-  protected int StartMouthOpenDetect(int timeout) { return start(MOUTH, 0); }
-  @Implementation
-  protected int StopMouthOpenDetect() { return stop(MOUTH); }
-  @Implementation
-  protected int StartBlinkEyeDetect(int timeout) { return start(EYE, 0); }
-  @Implementation
-  protected int StopBlinkEyeDetect() { return stop(EYE); }
+  @Implementation protected int StartHeadRotateDetect(int direct, double angle, int timeout) { return start(HEAD, Math.abs(angle)); }
+  @Implementation protected int StopHeadRotateDetect() { return stop(HEAD); }
+  @Implementation protected int StartMouthOpenDetect(int timeout) { return start(MOUTH, 0); }
+  @Implementation protected int StopMouthOpenDetect() { return stop(MOUTH); }
+  @Implementation protected int StartBlinkEyeDetect(int timeout) { return start(EYE, 0); }
+  @Implementation protected int StopBlinkEyeDetect() { return stop(EYE); }
 
   private static int start(int kind, double angle) {
-    synchronized (LOCK) { action = kind; headAngle = angle; base = -1; }
+    synchronized (lock()) { action = kind; headAngle = angle; base = -1; }
     return 0;
   }
 
   private static int stop(int kind) {
-    synchronized (LOCK) { if (action == kind) action = NONE; }
+    synchronized (lock()) { if (action == kind) action = NONE; }
     return 0;
   }
 
@@ -193,7 +205,14 @@ public class ShadowFaceRecognize {
 
   @Implementation
   protected FaceInfo StartFaceVerifySyn(String url, byte[] bestImage) {
-    byte[] remote = fetch(url);
+    byte[] remote;
+    try {
+      remote = fetch(url);
+    } catch (java.net.ConnectException | java.net.UnknownHostException e) {
+      return result(new FaceInfo(), EnumLocalNetErrorConSer); // the photo's server can't be reached
+    } catch (IOException | RuntimeException e) {
+      remote = null;
+    }
     BufferedImage ir = remote == null ? null : decode(remote, remote.length);
     if (ir == null) return result(new FaceInfo(), EnumWebURLDownloadFailed);
     BufferedImage ib = decode(bestImage, bestImage == null ? 0 : bestImage.length);
@@ -211,15 +230,14 @@ public class ShadowFaceRecognize {
   @Implementation
   protected int RecordStart(String path, int width, int height, int frameRate, int bitRate,
       int sampleRate, int channels, int sampleFormat) {
-    synchronized (LOCK) {
+    synchronized (lock()) {
       if (rec != null) return EnumLocalProcessBusy;
       try {
         rec = new FileOutputStream(path);
         rec.write(("REC " + width + "x" + height + "@" + frameRate + "\n").getBytes(StandardCharsets.US_ASCII));
         return 0;
       } catch (IOException | RuntimeException e) {
-        try { if (rec != null) rec.close(); } catch (IOException ignored) { }
-        rec = null;
+        closeRec();
         return EnumLocalWriteFile;
       }
     }
@@ -228,7 +246,7 @@ public class ShadowFaceRecognize {
   /** Arguments as LansatecFaceSDK passes them: (data, len, timestampMs). */
   @Implementation
   protected int RecordPushFrame(byte[] data, int len, int timestampMs) {
-    synchronized (LOCK) {
+    synchronized (lock()) {
       if (rec == null || data == null) return -1;
       try { rec.write(data, 0, Math.max(0, Math.min(len, data.length))); return 0; }
       catch (IOException e) { return EnumLocalWriteFile; }
@@ -237,7 +255,7 @@ public class ShadowFaceRecognize {
 
   @Implementation
   protected int RecordStop() {
-    synchronized (LOCK) {
+    synchronized (lock()) {
       if (rec == null) return -1;
       try { rec.close(); return 0; }
       catch (IOException e) { return EnumLocalWriteFile; }
@@ -248,7 +266,7 @@ public class ShadowFaceRecognize {
   @Implementation
   protected int RegistUser(String userId, String pwd) {
     if (userId == null || userId.isEmpty() || pwd == null) return EnumLocalRegUserIDorPwd;
-    synchronized (LOCK) {
+    synchronized (lock()) {
       if (users.containsKey(userId)) return EnumEngineUserAlreadyRegistered;
       users.put(userId, pwd);
       return 0;
@@ -257,7 +275,7 @@ public class ShadowFaceRecognize {
 
   @Implementation
   protected int UserLogin(String userId, String pwd) {
-    synchronized (LOCK) {
+    synchronized (lock()) {
       if (userId == null || !users.containsKey(userId)) return EnumEngineUserNotExist;
       if (!users.get(userId).equals(pwd)) return EnumWebByDbPwdError;
       currentUser = userId;
@@ -268,19 +286,19 @@ public class ShadowFaceRecognize {
   @Implementation
   protected int RegistUserFaceByLoginMode() {
     String user;
-    synchronized (LOCK) { user = currentUser; }
+    synchronized (lock()) { user = currentUser; }
     if (user == null) return EnumLocalLoginError;
     BufferedImage[] best = bestImages();
     if (best == null) return EnumLocalNoFace;
     double[] face = grid(best[1]);
-    synchronized (LOCK) { userFaces.put(user, face); }
+    synchronized (lock()) { userFaces.put(user, face); }
     return 0;
   }
 
   @Implementation
   protected int StartFaceVerifyByLoginMode() {
     double[] stored;
-    synchronized (LOCK) {
+    synchronized (lock()) {
       if (currentUser == null) return EnumLocalLoginError;
       stored = userFaces.get(currentUser);
     }
@@ -296,7 +314,7 @@ public class ShadowFaceRecognize {
   /** Resets frames, best frame, action and recording; users stay until reset(). */
   @Implementation
   protected int Destroy() {
-    synchronized (LOCK) { clearSession(); }
+    synchronized (lock()) { clearSession(); }
     return 0;
   }
 
@@ -315,7 +333,7 @@ public class ShadowFaceRecognize {
     return fi;
   }
 
-  private static String newSession() { synchronized (LOCK) { return "S" + (++sessions); } }
+  private static String newSession() { synchronized (lock()) { return "S" + (++sessions); } }
 
   /** {left, top, width, height} of the values > BRIGHT in a w x h plane, or null when none. */
   private static int[] brightBox(byte[] plane, int w, int h) {
@@ -343,7 +361,7 @@ public class ShadowFaceRecognize {
    */
   private static BufferedImage[] bestImages() {
     byte[] d; int w, h; boolean t; int[] box;
-    synchronized (LOCK) {
+    synchronized (lock()) {
       if (bestData == null) return null;
       d = bestData; w = bestW; h = bestH; t = bestT; box = bestBox.clone();
     }
@@ -398,7 +416,7 @@ public class ShadowFaceRecognize {
     return out;
   }
 
-  /** max(0, Pearson correlation); when a copy has no variance: 1 - |mean difference| / 255. */
+  /** max(0, Pearson correlation); when a copy is flat (std < 1): 1 - |mean difference| / 255. */
   static double likeness(double[] a, double[] b) {
     if (Arrays.equals(a, b)) return 1.0;
     int n = a.length;
@@ -407,7 +425,7 @@ public class ShadowFaceRecognize {
     for (int i = 0; i < n; i++) {
       sab += (a[i] - ma) * (b[i] - mb); saa += (a[i] - ma) * (a[i] - ma); sbb += (b[i] - mb) * (b[i] - mb);
     }
-    if (saa < 1e-9 || sbb < 1e-9) return Math.max(0, 1 - Math.abs(ma - mb) / 255.0);
+    if (saa / n < 1 || sbb / n < 1) return Math.max(0, 1 - Math.abs(ma - mb) / 255.0); // std < 1 grey level
     return Math.max(0, Math.min(1, sab / Math.sqrt(saa * sbb)));
   }
 
@@ -426,17 +444,13 @@ public class ShadowFaceRecognize {
   }
 
   /** Bytes at a plain file path, file: URL or http(s) URL; null when unreadable. */
-  private static byte[] fetch(String url) {
+  private static byte[] fetch(String url) throws IOException {
     if (url == null || url.isEmpty()) return null;
-    try {
-      if (!url.contains("://") && !url.startsWith("file:")) return Files.readAllBytes(Paths.get(url));
-      URLConnection c = new URL(url).openConnection();
-      c.setConnectTimeout(10000);
-      c.setReadTimeout(10000);
-      try (InputStream in = c.getInputStream()) { return in.readAllBytes(); }
-    } catch (IOException | RuntimeException e) {
-      return null;
-    }
+    if (!url.contains("://") && !url.startsWith("file:")) return Files.readAllBytes(Paths.get(url));
+    URLConnection c = new URL(url).openConnection();
+    c.setConnectTimeout(10000);
+    c.setReadTimeout(10000);
+    try (InputStream in = c.getInputStream()) { return in.readAllBytes(); }
   }
 
   static {
