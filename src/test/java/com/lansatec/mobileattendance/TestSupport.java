@@ -7,9 +7,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 
+import cn.lansatec.LansatecFaceSDK;
+import cn.lansatec.activity.FaceDetectionActivity;
+import cn.lansatec.activity.FaceRecognizeActivity;
 import cn.lansatec.camera.CameraInterface;
 import cn.lansatec.util.PreferencesUtils;
 import cn.lansatec.view.CameraSurfaceView;
@@ -22,12 +26,16 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * What the tests share: the main looper driven while real threads (AsyncTask, the SDK's video
@@ -82,7 +90,7 @@ public final class TestSupport {
 		}
 	}
 
-	/** Signs the employee in as LoginActivity does and keeps what it keeps. */
+	/** Signs the employee in as LoginActivity does and keeps what it keeps, liveness rules too. */
 	public static void signIn(String mobileNo) throws Exception {
 		HttpUtil.getHttpGetBitmap(SERVER + "/mobile/getCaptcha?" + System.nanoTime());
 		JSONObject result = HttpUtil.post(SERVER + "/mobile/signIn", form("mobileNo", mobileNo, "captcha", captcha()));
@@ -91,6 +99,10 @@ public final class TestSupport {
 		PreferencesUtils.putString(c, "pref_user", mobileNo);
 		PreferencesUtils.putString(c, "pref_passport", result.getJSONObject("data").getString("captcha"));
 		PreferencesUtils.putString(c, "pref_userId", result.getJSONObject("data").getString("memberId"));
+		// typing the number on the login screen has fetched the liveness rules
+		JSONObject rules = HttpUtil.post(SERVER + "/mobile/getLiveRules", form("mobileNo", mobileNo)).getJSONObject("data");
+		PreferencesUtils.putInt(c, "pref_live_count", rules.getInt("liveCount"));
+		PreferencesUtils.putString(c, "pref_live_group", rules.getString("liveGroup"));
 	}
 
 	/** Registers a face picture for the employee, as the activation does. */
@@ -169,11 +181,89 @@ public final class TestSupport {
 		return eye ? 130 : mouth ? 150 : FACE_LUMA;
 	}
 
-	/** The front camera delivers a frame; the SDK's video thread takes at least 80 ms for it. */
+	/** A face looking straight at the camera, a little below the centre as the start page wants. */
+	public static byte[] levelFace() {
+		return frame(140, 220, 200, 260, FACE_LUMA, false);
+	}
+
+	/**
+	 * The licence check refuses (the dialog is up): start the screen's flow as the success branch of
+	 * its onResume does, leaving the dialog aside.
+	 */
+	public static void behindLicence(Activity activity) {
+		ShadowDialog.getLatestDialog().dismiss();
+		if (activity instanceof FaceRecognizeActivity) {
+			ReflectionHelpers.callInstanceMethod(activity, "showCycleImg");
+			ReflectionHelpers.callInstanceMethod(activity, "startTimerRunnable", ClassParameter.from(int.class, 1));
+			Handler handler = ReflectionHelpers.getField(activity, "mMainHandler");
+			handler.sendEmptyMessageDelayed(123 /* DETECT_FACE */, 1800);
+		} else {
+			FaceDetectionActivity.lansatecFaceSDK.startDetectFace();
+		}
+		surfaceCreated(activity);
+	}
+
+	/** Up to the first action: detection starts, a level face passes the start page. */
+	public static void passStartPage(FaceRecognizeActivity activity) {
+		advance(1800);
+		push(levelFace());
+		advance(1000);
+		advance(200);
+	}
+
+	/**
+	 * A person in front of the camera through FaceRecognizeActivity: a level face for the start
+	 * page, then the action each step asks for, until the verify step.
+	 */
+	public static void passLiveness(FaceRecognizeActivity activity) {
+		passStartPage(activity);
+		List<Integer> actions = ReflectionHelpers.getField(activity, "liveGroup");
+		int total = ReflectionHelpers.getField(activity, "totalStep");
+		for (int step = 1; step < total; step++) {
+			push(levelFace());
+			switch (actions.get(step - 1)) {
+			case 1: // turn left or right
+				int left = (Integer) ReflectionHelpers.getField(activity, "headrotateFlag") == 1 ? 20 : 260;
+				push(frame(left, 220, 200, 260, FACE_LUMA, false));
+				break;
+			case 3: // head up or down
+				int top = (Integer) ReflectionHelpers.getField(activity, "nodFlag") == 3 ? 60 : 360;
+				push(frame(140, top, 200, 260, FACE_LUMA, false));
+				break;
+			case 4: // blink
+				push(frame(140, 220, 200, 260, FACE_LUMA * 0.75, false));
+				break;
+			default: // open mouth
+				push(frame(140, 220, 200, 330, FACE_LUMA, false));
+				break;
+			}
+			push(levelFace());
+			if ((Integer) ReflectionHelpers.getField(activity, "nStep") != step + 1) {
+				fail("step " + step + " (action " + actions.get(step - 1) + ") was not passed");
+			}
+			advance(2000);
+		}
+	}
+
+	/**
+	 * The front camera delivers a frame once the SDK's video thread waits for one, then the frame is
+	 * given the time it takes there (at least 80 ms) until the thread waits again.
+	 */
 	public static void push(byte[] frame) {
 		Camera camera = CameraInterface.getInstance().getCameraDevice();
+		awaitVideoThread();
 		shadowOf(camera).invokePreviewCallback(frame);
-		sleep(150);
+		sleep(100);
+		awaitVideoThread();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static void awaitVideoThread() {
+		Thread thread = LansatecFaceSDK.getInstance(null).getVideoThread();
+		long end = System.currentTimeMillis() + 5000;
+		while (thread != null && thread.isAlive() && thread.getState() != Thread.State.WAITING
+				&& System.currentTimeMillis() < end) {
+			sleep(5);
+		}
 	}
 }
