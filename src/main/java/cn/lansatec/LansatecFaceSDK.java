@@ -822,9 +822,9 @@ public class LansatecFaceSDK implements Serializable {
 	 */
 	private int startVideo() {
 		LogUtils.LOGI(TAG, "startVideo");
-		// Only one video thread exists at a time and later callers share it; only stopVideo clears
-		// it.
-		if (null == videoThread) {
+		// Only one video thread exists at a time and later callers share it; one that has ended by
+		// itself (nothing needed frames any more) is replaced.
+		if (null == videoThread || !videoThread.isAlive()) {
 			LogUtils.LOGI(TAG, "null == videoThread");
 			videoThread = new Thread(new VideoRecordRunnable());
 			videoThread.start();
