@@ -67,10 +67,8 @@ public class LansatecFaceSDKTest {
 	}
 
 	@After
-	public void stopCamera() {
-		sdk.stopDetectFace();
-		sdk.stopPreview();
-		sdk.stopCapture();
+	public void tearDown() {
+		closeCamera();
 	}
 
 	/** The front camera opens as the face screens' preview view opens it. */

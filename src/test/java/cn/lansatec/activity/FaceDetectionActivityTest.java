@@ -10,7 +10,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 
-import cn.lansatec.LansatecFaceSDK;
 
 import com.lansatec.mobileattendance.AppTestRunner;
 import com.lansatec.mobileattendance.R;
@@ -28,19 +27,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class FaceDetectionActivityTest {
 
 	@After
-	public void stopCamera() {
-		LansatecFaceSDK sdk = LansatecFaceSDK.getInstance(null);
-		sdk.stopDetectFace();
-		sdk.stopPreview();
-		sdk.stopCapture();
+	public void tearDown() {
+		closeCamera();
 	}
 
 	/** The screen behind the refused licence check, as its onResume goes on when init succeeds. */
 	private static FaceDetectionActivity start() {
 		FaceDetectionActivity activity = Robolectric.buildActivity(FaceDetectionActivity.class).setup().get();
-		ShadowAlertDialog.getLatestAlertDialog().dismiss();
-		FaceDetectionActivity.lansatecFaceSDK.startDetectFace();
-		surfaceCreated(activity);
+		behindLicence(activity);
 		return activity;
 	}
 

@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import cn.lansatec.FaceRecognizeConfig;
-import cn.lansatec.LansatecFaceSDK;
 import cn.lansatec.R;
 import cn.lansatec.util.ImgUtil;
 
@@ -42,10 +41,8 @@ public class FaceRecognizeActivityTest {
 	}
 
 	@After
-	public void closeCamera() {
-		LansatecFaceSDK.getInstance(null).stopDetectFace();
-		LansatecFaceSDK.getInstance(null).stopPreview();
-		LansatecFaceSDK.getInstance(null).stopCapture();
+	public void tearDown() {
+		closeCamera();
 	}
 
 	private FaceRecognizeActivity start() {

@@ -27,11 +27,8 @@ import org.robolectric.shadows.ShadowDialog;
 public class CameraSurfaceViewTest {
 
 	@After
-	public void stopCamera() {
-		LansatecFaceSDK sdk = LansatecFaceSDK.getInstance(null);
-		sdk.stopDetectFace();
-		sdk.stopPreview();
-		sdk.stopCapture();
+	public void tearDown() {
+		closeCamera();
 	}
 
 	@Test

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.lansatec.LansatecFaceSDK;
 import cn.lansatec.activity.FaceDetectionActivity;
 import cn.lansatec.activity.FaceRecognizeActivity;
 import cn.lansatec.util.PreferencesUtils;
@@ -38,10 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 public class FaceFlowsTest {
 
 	@After
-	public void closeCamera() {
-		LansatecFaceSDK.getInstance(null).stopDetectFace();
-		LansatecFaceSDK.getInstance(null).stopPreview();
-		LansatecFaceSDK.getInstance(null).stopCapture();
+	public void tearDown() {
+		closeCamera();
 	}
 
 	private LoginActivity activate(String mobileNo) throws Exception {

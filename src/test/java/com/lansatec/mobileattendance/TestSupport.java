@@ -140,6 +140,14 @@ public final class TestSupport {
 		}
 	}
 
+	/** What a test opened of the camera and detection is closed for the next one (the SDK is a singleton). */
+	public static void closeCamera() {
+		LansatecFaceSDK sdk = LansatecFaceSDK.getInstance(null);
+		sdk.stopDetectFace();
+		sdk.stopPreview();
+		sdk.stopCapture();
+	}
+
 	/**
 	 * A camera frame: dark background and one face, a bright box at (left, top, width, height) of
 	 * the portrait picture with two darker eyes and a mouth; luma scales the whole face (a blink
