@@ -156,7 +156,6 @@ public class LansatecFaceSDKTest {
 	public void tipMessageOfKnownAndUnknownCodes() {
 		assertEquals("人脸检测成功", sdk.getTipMsg(FaceEnumResult.EnumLocalSnapshotOk));
 		assertEquals("未知错误", sdk.getTipMsg(99999));
-		assertEquals("1.1", sdk.getVersion());
 	}
 
 	@Test

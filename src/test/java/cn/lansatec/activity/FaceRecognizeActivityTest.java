@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.lansatec.FaceRecognizeConfig;
@@ -71,6 +72,7 @@ public class FaceRecognizeActivityTest {
 	public void everyActionPassesInItsShuffledStepWithItsCountdown() {
 		FaceRecognizeConfig.setLiving(true, true, true, true);
 		FaceRecognizeActivity activity = start();
+		assertNotNull(((ImageView) activity.findViewById(R.id.copyright_iv)).getDrawable());
 		passLiveness(activity);
 		Intent data = result(activity);
 		assertEquals(4, data.getIntExtra(FaceRecognizeActivity.RETURN_TIP_MSG, -1));

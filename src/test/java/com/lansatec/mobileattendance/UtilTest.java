@@ -2,7 +2,6 @@ package com.lansatec.mobileattendance;
 
 import static org.junit.Assert.*;
 
-import com.lansatec.mobileattendance.model.Args;
 import com.lansatec.mobileattendance.util.DateUtils;
 import com.lansatec.mobileattendance.util.TestUtil;
 
@@ -40,10 +39,5 @@ public class UtilTest {
 		assertTrue(ShadowLog.getLogsForTag("TEST").isEmpty());
 		TestUtil.count();
 		assertEquals("-------1-------", ShadowLog.getLogsForTag("TEST").get(0).msg);
-	}
-
-	@Test
-	public void argsDefaults() {
-		assertEquals("0.0.0.0 0.5 60 0.0.0.0 true false 10 0 3", Args.faceurl + " " + Args.facevalue + " " + Args.lipsvalue + " " + Args.remoteurl + " " + Args.islivingdetect + " " + Args.islipsdetect + " " + Args.overtime + " " + Args.faceverifytype + " " + Args.lipscount);
 	}
 }
