@@ -1,7 +1,8 @@
 package com.lansatec.mobileattendance.util;
 
 import android.content.Context;
-import android.widget.Toast;
+
+import cn.lansatec.util.ToasterUtil;
 
 public class AlertUtil {
 
@@ -9,6 +10,6 @@ public class AlertUtil {
 	 * 短提示
 	 */
 	public static void ToastMessageShort(Context context, String message) {
-		Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+		ToasterUtil.showToast(context, null, message);
 	}
 }

@@ -3,7 +3,7 @@ package com.lansatec.mobileattendance.util;
 import android.graphics.Bitmap;
 import android.util.Base64;
 
-import java.io.ByteArrayOutputStream;
+import cn.lansatec.util.ImgUtil;
 
 public class ImageUtil {
 
@@ -11,8 +11,6 @@ public class ImageUtil {
 	 * 图片转 JPEG 的 Base64 字符串
 	 */
 	public static String bitmapToBase64(Bitmap bitmap) {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-		return Base64.encodeToString(out.toByteArray(), Base64.DEFAULT);
+		return Base64.encodeToString(ImgUtil.bitmapToByte(bitmap, Bitmap.CompressFormat.JPEG), Base64.DEFAULT);
 	}
 }
