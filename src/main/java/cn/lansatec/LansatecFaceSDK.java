@@ -138,6 +138,7 @@ public class LansatecFaceSDK implements Serializable {
 	 */
 	public void setPreview(TextureView tup) {
 		mTextureView = tup;// 设置预览控件
+		mSurfaceView = null;
 		// Portrait selects 90, which processVideoFrame and CallBackFaceDetect use to choose
 		// rotated buffers and sizes.
 		if(Util.isScreenPortrait(mTextureView.getContext())){
@@ -154,6 +155,7 @@ public class LansatecFaceSDK implements Serializable {
 	 */
 	public void setPreview(SurfaceView sup) {
 		mSurfaceView = sup;// 设置预览控件
+		mTextureView = null;
 		if(Util.isScreenPortrait(mSurfaceView.getContext())){
 			this.screenDegree = 90;
 		}else{
@@ -523,6 +525,7 @@ public class LansatecFaceSDK implements Serializable {
 			capture = 0;
 		}
 		mTextureView = textureView;
+		mSurfaceView = null;
 		if(Util.isScreenPortrait(mTextureView.getContext())){
 			this.screenDegree = 90;
 		}else{
@@ -577,6 +580,7 @@ public class LansatecFaceSDK implements Serializable {
 			capture = 0;
 		}
 		mSurfaceView = surfaceView;
+		mTextureView = null;
 		if(Util.isScreenPortrait(mSurfaceView.getContext())){
 			this.screenDegree = 90;
 		}else{
@@ -602,8 +606,7 @@ public class LansatecFaceSDK implements Serializable {
 	 */
 	public void startPreview() {
 		LogUtils.LOGI(TAG, "startPreview");
-		// A TextureView set by setPreview or startCapture wins; otherwise mSurfaceView must
-		// already be set.
+		// The view that setPreview or startCapture set last is used; one of them must be set.
 		if (mTextureView != null) {
 			LogUtils.LOGI(TAG, "screenDegree=" + screenDegree);
 			CameraInterface.getInstance().doStartPreview(mTextureView.getSurfaceTexture(), screenDegree, true, mTextureView.getContext());
@@ -629,8 +632,8 @@ public class LansatecFaceSDK implements Serializable {
 	 */
 	public int recordStart(String strFileName) {
 		LogUtils.LOGI(TAG, "recordStart(" + strFileName + ")");
-		int FrameWidth = CameraInterface.camera_preview_afterR_w;		// 旋转后的预览宽度
-		int FrameHeight = CameraInterface.camera_preview_afterR_h;		// 旋转后的预览高度
+		int FrameWidth = screenDegree == 90 ? CameraInterface.camera_preview_afterR_w : CameraInterface.camera_preview_w;		// 竖屏时为旋转后的预览宽度
+		int FrameHeight = screenDegree == 90 ? CameraInterface.camera_preview_afterR_h : CameraInterface.camera_preview_h;		// 竖屏时为旋转后的预览高度
 		int SampleRate = this.rateAudioSample;
 		int SampleChannel = 1;
 		int SampleFormat = 16;
@@ -638,7 +641,8 @@ public class LansatecFaceSDK implements Serializable {
 		int BitRate = 512;
 		int ret = -1;
 		// Ignored while already recording, and -1 is returned then. The native recorder gets the
-		// rotated preview size, 25 fps, bitrate 512, and mono 16-bit audio at rateAudioSample.
+		// preview size (rotated in portrait), 25 fps, bitrate 512, and mono 16-bit audio at
+		// rateAudioSample.
 		if (!bRecording) {
 			ret = faceRecognize.RecordStart(strFileName, FrameWidth, FrameHeight, FrameRate, BitRate, SampleRate, SampleChannel, SampleFormat);
 			if (ret == 0) {
@@ -762,7 +766,8 @@ public class LansatecFaceSDK implements Serializable {
 				}
 				synchronized (lockRecord) {
 					// The timestamp is milliseconds since recordStart succeeded.
-					faceRecognize.RecordPushFrame(dest, dest.length, (int) (System.currentTimeMillis() - recordTimeStamp));
+					byte[] frame = screenDegree == 90 ? dest : yuv_data;
+					faceRecognize.RecordPushFrame(frame, dest.length, (int) (System.currentTimeMillis() - recordTimeStamp));
 				}
 			}
 			
@@ -1277,6 +1282,7 @@ public class LansatecFaceSDK implements Serializable {
 			imgArray = FileUtil.file2byte(new File(imgPath));
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			return null;
 		}
 		return getIDFaceImage(imgArray);
 	}	

@@ -19,7 +19,9 @@ import cn.lansatec.view.CameraSurfaceView;
 import com.lansatec.mobileattendance.AppTestRunner;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -27,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -135,6 +138,7 @@ public class LansatecFaceSDKTest {
 			assertEquals(320, crop.getHeight());
 		}
 		assertNull(sdk.getIDFaceImage(empty));
+		assertNull(sdk.getIDFaceImage(file("missing.jpg")));
 	}
 
 	@Test
@@ -178,7 +182,7 @@ public class LansatecFaceSDKTest {
 	}
 
 	@Test
-	public void recordStartKeepsFramesUntilRecordStop() {
+	public void recordStartKeepsFramesUntilRecordStop() throws Exception {
 		openCamera();
 		String path = file("record.bin");
 		assertEquals(0, sdk.recordStart(path));
@@ -189,6 +193,18 @@ public class LansatecFaceSDKTest {
 		assertEquals(0, sdk.recordStop());
 		assertEquals(0, (new File(path).length() - header) % frameBytes);
 		assertEquals(-1, sdk.recordStop());
+
+		// in landscape the frames are recorded as the camera gives them
+		RuntimeEnvironment.setQualifiers("+land");
+		openCamera();
+		String land = file("land.bin");
+		assertEquals(0, sdk.recordStart(land));
+		pushUntil("landscape frame", () -> new File(land).length() > frameBytes);
+		assertEquals(0, sdk.recordStop());
+		byte[] recorded = Files.readAllBytes(new File(land).toPath());
+		String head = "REC 640x480@25\n";
+		assertEquals(head, new String(recorded, 0, head.length(), StandardCharsets.US_ASCII));
+		assertArrayEquals(FACE_FRAME, Arrays.copyOfRange(recorded, head.length(), head.length() + FACE_FRAME.length));
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import cn.lansatec.util.Util;
 import cn.lansatec.view.CameraSurfaceView;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * 类描述: 身份证人脸比对页面
@@ -181,8 +182,9 @@ public class FaceDetectionActivity extends Activity implements DetectCallBack,
 		}else{
 			//SDK加水印
 			try {
-				mCopyright = BitmapFactory.decodeStream(getAssets().open(
-						"yc_copyright.png"));
+				InputStream copyright = getAssets().open("yc_copyright.png");
+				mCopyright = BitmapFactory.decodeStream(copyright);
+				copyright.close();
 
 				if (mCopyright != null) {
 					copyright_iv.setImageBitmap(mCopyright);
@@ -205,6 +207,8 @@ public class FaceDetectionActivity extends Activity implements DetectCallBack,
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mMainHandler.removeCallbacksAndMessages(null);
+		LansatecFaceSDK.setDetectCallBack(null);
 		lansatecFaceSDK.destroy();
 	}
 

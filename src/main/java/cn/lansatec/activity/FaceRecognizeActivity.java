@@ -42,6 +42,7 @@ import cn.lansatec.view.CustomViewPager;
 import cn.lansatec.view.RoundProgressBarWidthNumber;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -314,7 +315,9 @@ public class FaceRecognizeActivity extends Activity implements DetectCallBack, L
         lansatecFaceSDK = LansatecFaceSDK.getInstance(this);
         FaceRecognizeConfig.publicFilePath = LansatecFaceSDK.getPublicFilePath();
         try {
-            mCopyright = BitmapFactory.decodeStream(getAssets().open("yc_copyright.png"));
+            InputStream copyright = getAssets().open("yc_copyright.png");
+            mCopyright = BitmapFactory.decodeStream(copyright);
+            copyright.close();
             if (mCopyright != null) {
                 copyright_iv.setImageBitmap(mCopyright);
             }
@@ -1068,6 +1071,7 @@ public class FaceRecognizeActivity extends Activity implements DetectCallBack, L
         if (faceTimerRunnable != null) {
             mMainHandler.removeCallbacks(faceTimerRunnable);
         }
+        mMainHandler.removeMessages(DETECT_FACE);
 
         sndPool.stop(currentStreamID);
 

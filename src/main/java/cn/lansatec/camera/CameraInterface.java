@@ -74,6 +74,8 @@ public class CameraInterface {
 				mCamera.setPreviewCallback(null); 
 				mCamera.stopPreview();
 				mCamera.release();
+				mCamera = null;
+				isPreviewing = false;
 			}
 			mCamera = Camera.open(cameraId);
 			mCameraId=cameraId;
@@ -105,7 +107,7 @@ public class CameraInterface {
 			mCamera.setDisplayOrientation(rotate);
 			
 			List<String> listFocus=mParams.getSupportedFocusModes();
-			if(listFocus.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO))
+			if(listFocus.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE))
 			{
 				mParams.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
 			}
@@ -241,6 +243,7 @@ public class CameraInterface {
 			mCamera.setPreviewCallback(null);
 			mCamera.release();
 			mCamera = null;
+			isPreviewing = false;
 		}
 	}
 

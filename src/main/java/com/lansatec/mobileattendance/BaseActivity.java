@@ -76,7 +76,7 @@ public abstract class BaseActivity extends Activity {
 			protected JSONObject doInBackground(String... arg0) {
 				JSONObject result = null;
 				try {
-					result = HttpUtil.post("http://attendance-server.example/mobile/getLiveRules", params);
+					result = HttpUtil.post("https://attendance-server.example/mobile/getLiveRules", params);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -222,6 +222,12 @@ public class HomeActivity extends BaseActivity {
         super.onStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sndPool.release();
+    }
+
     public static String getWeekOfDate(Date dt) {
         String[] weekDays = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
         Calendar cal = Calendar.getInstance();
@@ -275,15 +281,11 @@ public class HomeActivity extends BaseActivity {
             protected void onPostExecute(JSONObject result) {
                 if (result != null) {
                     if (result.optInt("status") == 0) {
-                        // The server returns attendanceList as a JSON string inside data. Removing
-                        // every backslash and the quotes around the brackets turns it back into a
-                        // real array, e.g. {"attendanceList":"[{\"signTime\":1}]"} becomes
-                        // {"attendanceList":[{"signTime":1}]}. Backslashes anywhere else in data,
-                        // such as inside a sign location, are dropped too.
-                        String str = result.optJSONObject("data").toString().replace("\\", "").replace("\"[", "[").replace("]\"", "]");
+                        // The server returns attendanceList as a JSON string inside data, e.g.
+                        // {"attendanceList":"[{\"signTime\":1}]"}; the string is parsed as an array.
                         JSONArray js = null;
                         try {
-                            js = new JSONObject(str).optJSONArray("attendanceList");
+                            js = new JSONArray(result.optJSONObject("data").optString("attendanceList"));
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
@@ -342,6 +344,7 @@ public class HomeActivity extends BaseActivity {
 					// message.
 					FileInputStream fis = new FileInputStream(bestFacePicPath);
 					Bitmap bitmap  = BitmapFactory.decodeStream(fis);
+					fis.close();
 
 					String image = ImageUtil.bitmapToBase64(bitmap);
 					// The device's ANDROID_ID is sent as mackNo.

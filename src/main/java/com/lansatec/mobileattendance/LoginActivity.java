@@ -154,7 +154,7 @@ public class LoginActivity extends BaseActivity {
 						protected JSONObject doInBackground(String... arg0) {
 							JSONObject result = null;
 							try {
-								result = HttpUtil.post("http://attendance-server.example/mobile/signIn", params);
+								result = HttpUtil.post("https://attendance-server.example/mobile/signIn", params);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -230,7 +230,7 @@ public class LoginActivity extends BaseActivity {
 						protected JSONObject doInBackground(String... arg0) {
 							JSONObject result = null;
 							try {
-								result = HttpUtil.post("http://attendance-server.example/mobile/verif", params);
+								result = HttpUtil.post("https://attendance-server.example/mobile/verif", params);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -251,6 +251,8 @@ public class LoginActivity extends BaseActivity {
 								}
 								
 								super.onPostExecute(result);
+							}else{
+								mTv_tip.setText("提醒:激活失败");
 							}
 						}
 
@@ -305,6 +307,7 @@ public class LoginActivity extends BaseActivity {
 				try {
 					FileInputStream fis = new FileInputStream(bestFacePicPath);  
 					Bitmap bitmap  = BitmapFactory.decodeStream(fis); 
+					fis.close();
 					
 					
 					String image = ImageUtil.bitmapToBase64(bitmap);
@@ -317,7 +320,7 @@ public class LoginActivity extends BaseActivity {
 					params.add(new BasicNameValuePair("captcha", yzmStr));
 					params.add(new BasicNameValuePair("mobileNo", phoneStr));
 					
-					result = HttpUtil.post("http://attendance-server.example/mobile/register", params);
+					result = HttpUtil.post("https://attendance-server.example/mobile/register", params);
 					
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -328,6 +331,9 @@ public class LoginActivity extends BaseActivity {
 			@Override
 			protected void onPostExecute(JSONObject result) {
 				
+				if(req == REQ_FD){
+					dialog.dismiss();
+				}
 				if(result == null){
 					mTv_tip.setText("提醒:激活失败");
 				}else{
@@ -355,9 +361,6 @@ public class LoginActivity extends BaseActivity {
 
 		if(req == REQ_FR){
 			FaceRecognizeActivity.getFaceRecognize().setFaceResult(true, 0.9f, "133", "");
-		}
-		if(req == REQ_FD){
-		dialog.dismiss();
 		}
 	}
 	
@@ -433,7 +436,7 @@ public class LoginActivity extends BaseActivity {
 				Bitmap result = null;
 				try {
 					long timeMillis = System.currentTimeMillis();
-					result = HttpUtil.getHttpGetBitmap("http://attendance-server.example/mobile/getCaptcha?" + timeMillis);
+					result = HttpUtil.getHttpGetBitmap("https://attendance-server.example/mobile/getCaptcha?" + timeMillis);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

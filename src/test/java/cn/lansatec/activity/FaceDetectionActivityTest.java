@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(AppTestRunner.class)
@@ -62,12 +63,21 @@ public class FaceDetectionActivityTest {
 	}
 
 	@Test
-	public void buttonCancels() {
-		FaceDetectionActivity activity = start();
+	public void buttonCancelsAndEndsThePolling() {
+		ActivityController<FaceDetectionActivity> controller = Robolectric.buildActivity(FaceDetectionActivity.class).setup();
+		FaceDetectionActivity activity = controller.get();
+		behindLicence(activity);
+		for (int i = 0; i < 20 && !activity.mMainHandler.hasMessages(FaceDetectionActivity.BEST_FACE); i++) {
+			push(frame(120, 160, 240, 320, FACE_LUMA, false));
+			advance(10);
+		}
+		assertTrue(activity.mMainHandler.hasMessages(FaceDetectionActivity.BEST_FACE));
 		activity.findViewById(R.id.lansatec_step1_start_img).performClick();
 		assertTrue(activity.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertTrue(shadowOf(activity).getResultIntent().getBooleanExtra(FaceDetectionActivity.RETURN_IS_USER_CANCEL, false));
+		controller.pause().stop().destroy();
+		assertFalse(activity.mMainHandler.hasMessages(FaceDetectionActivity.BEST_FACE));
 	}
 
 	@Test

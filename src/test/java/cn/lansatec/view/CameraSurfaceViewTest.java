@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.hardware.Camera;
+import android.view.TextureView;
 
 import cn.lansatec.LansatecFaceSDK;
 import cn.lansatec.activity.FaceDetectionActivity;
@@ -68,5 +69,36 @@ public class CameraSurfaceViewTest {
 
 		surfaceDestroyed(activity);
 		assertNull(CameraInterface.getInstance().getCameraDevice());
+	}
+
+	@Test
+	public void previewStartsOnTheLastViewGivenWhenCamerasAreSwitchedOrReopened() {
+		LansatecFaceSDK sdk = LansatecFaceSDK.getInstance(context());
+		CameraSurfaceView view = new CameraSurfaceView(context());
+		sdk.setPreview(new TextureView(context()));
+		assertEquals(0, sdk.startCapture(1, view));
+		// a camera that focuses continuously for video only
+		Camera front = CameraInterface.getInstance().getCameraDevice();
+		Camera.Parameters parameters = front.getParameters();
+		shadowOf(parameters).setSupportedFocusModes(Camera.Parameters.FOCUS_MODE_AUTO,
+				Camera.Parameters.FOCUS_MODE_CONTINUOUS_VIDEO);
+		front.setParameters(parameters);
+		sdk.startPreview();
+		assertSame(view.getHolder(), shadowOf(front).getPreviewDisplay());
+		assertTrue(shadowOf(front).isPreviewing());
+		assertNotEquals(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE, front.getParameters().getFocusMode());
+
+		// switched while previewing
+		assertEquals(0, sdk.startCapture(0, view));
+		sdk.startPreview();
+		Camera back = CameraInterface.getInstance().getCameraDevice();
+		assertTrue(shadowOf(front).isReleased());
+		assertTrue(shadowOf(back).isPreviewing());
+
+		// closed, then opened again
+		sdk.stopCapture();
+		assertEquals(0, sdk.startCapture(1, view));
+		sdk.startPreview();
+		assertTrue(shadowOf(CameraInterface.getInstance().getCameraDevice()).isPreviewing());
 	}
 }

@@ -23,11 +23,11 @@ public class AppTestRunner extends RobolectricTestRunner {
 	private static void waitForServer() {
 		long end = System.currentTimeMillis() + 60000;
 		while (true) {
-			try (Socket socket = new Socket("127.0.0.1", 80)) {
+			try (Socket socket = new Socket("127.0.0.1", 443)) {
 				return;
 			} catch (IOException e) {
 				if (System.currentTimeMillis() > end) {
-					throw new IllegalStateException("the attendance-server stand-in is not listening on port 80", e);
+					throw new IllegalStateException("the attendance-server stand-in is not listening on port 443", e);
 				}
 				try {
 					Thread.sleep(200);

@@ -46,7 +46,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  */
 public final class TestSupport {
 
-	public static final String SERVER = "http://attendance-server.example";
+	public static final String SERVER = "https://attendance-server.example";
 	public static final String SECURE_SERVER = "https://attendance.example";
 	public static final int FACE_LUMA = 220;
 
