@@ -786,12 +786,12 @@ public class LansatecFaceSDK implements Serializable {
 					}
 					ImgUtil.saveJPGE_After(bmp, snap_path, 90);
 					if (snapShotCallBack != null) {
-						snapShotCallBack.OnSnapShot(712);
+						snapShotCallBack.OnSnapShot(FaceEnumResult.EnumLocalSnapshotOk);
 					}
 					snap_time = 0;
 				} else {
 					if (snapShotCallBack != null) {
-						snapShotCallBack.OnSnapShot(713);
+						snapShotCallBack.OnSnapShot(FaceEnumResult.EnumLocalSnapshotTimeout);
 					}
 					snap_time = 0;
 				}
@@ -1035,7 +1035,7 @@ public class LansatecFaceSDK implements Serializable {
 				if (isbig30 && continueFrameMiss > FaceRecognizeConfig.headContinueFrameMissSetting + 30) {
 					// 回调界面提示
 					if (detectCallBack != null) {
-						detectCallBack.OnActionNotStandard(9001);
+						detectCallBack.OnActionNotStandard(FaceEnumResult.OnActionNotStandardMissFace);
 					}
 					isFristDetectFace = false;
 					LogUtils.LOGI("OnActionNotStandard", " head角度大于30");
@@ -1044,7 +1044,7 @@ public class LansatecFaceSDK implements Serializable {
 				if (continueFrameMiss > FaceRecognizeConfig.headContinueFrameMissSetting && !isbig30) {
 					// 回调界面提示
 					if (detectCallBack != null) {
-						detectCallBack.OnActionNotStandard(9001);
+						detectCallBack.OnActionNotStandard(FaceEnumResult.OnActionNotStandardMissFace);
 					}
 					isFristDetectFace = false;
 					LogUtils.LOGI("OnActionNotStandard", " head丢帧"+FaceRecognizeConfig.headContinueFrameMissSetting);
@@ -1062,7 +1062,7 @@ public class LansatecFaceSDK implements Serializable {
 				if (detectCallBack != null) {
 					// Mouth and eye steps report as soon as the count reaches
 					// continueFrameMissSetting, while the head step needs to exceed its own limit.
-					detectCallBack.OnActionNotStandard(9001);
+					detectCallBack.OnActionNotStandard(FaceEnumResult.OnActionNotStandardMissFace);
 					LogUtils.LOGI("OnActionNotStandard", "不是head "+(isMouthOpen ? "isMouthOpen" : "")+(isEye ? "isEye" : "")+FaceRecognizeConfig.continueFrameMissSetting);
 				}
 				isFristDetectFace = false;
@@ -1104,7 +1104,7 @@ public class LansatecFaceSDK implements Serializable {
 		}
 		if (shakeCount >= FaceRecognizeConfig.shakeCountSetting) {
 			if (detectCallBack != null) {
-				detectCallBack.OnActionNotStandard(9002);
+				detectCallBack.OnActionNotStandard(FaceEnumResult.OnActionNotStandardShake);
 			}
 			shakeCount = 0;
 			LogUtils.LOGI("OnActionNotStandard", "shakeCount 退出");
@@ -1113,7 +1113,7 @@ public class LansatecFaceSDK implements Serializable {
 		// and nothing is reported.
 		if (fakefaceCount >= FaceRecognizeConfig.fakefaceCountSetting && FaceRecognizeConfig.isHeadFakeface) {
 			if (detectCallBack != null) {
-				detectCallBack.OnActionNotStandard(9003);
+				detectCallBack.OnActionNotStandard(FaceEnumResult.OnActionNotStandardFackFace);
 			}
 			fakefaceCount = 0;
 			LogUtils.LOGI("OnActionNotStandard", "fakefaceCount 退出");
@@ -1197,42 +1197,42 @@ public class LansatecFaceSDK implements Serializable {
 				// Results above 705 are forwarded at once and end the step without setting
 				// isHeadPass. Results of 705 and below go through the direction check that
 				// follows.
-				if (ret > 705) {		//  所有的错误检测
+				if (ret > FaceEnumResult.EnumLocalHeadRotateDetectYawR) {		//  所有的错误检测
 					liveCallBack.OnHeadRotateDetectResult(ret);			// 直接回调
 					stopStep();
-				} else if (FaceRecognizeConfig.headLiveLevel != 2
-						|| ((headDirect != 1 || ret == 704)
-						&& (headDirect != 2 || ret == 705)
-						&& (headDirect != 3 || ret == 702)
-						&& (headDirect != 4 || ret == 703))) {
+				} else if (FaceRecognizeConfig.headLiveLevel != FaceRecognizeConfig.HEAD_LIVE_LEVEL2
+						|| ((headDirect != 1 || ret == FaceEnumResult.EnumLocalHeadRotateDetectYawL)
+						&& (headDirect != 2 || ret == FaceEnumResult.EnumLocalHeadRotateDetectYawR)
+						&& (headDirect != 3 || ret == FaceEnumResult.EnumLocalHeadRotateDetectPitchU)
+						&& (headDirect != 4 || ret == FaceEnumResult.EnumLocalHeadRotateDetectPitchD))) {
 					// 等级为3时，摇头方向和指定方向不一致则提示动作不标准
-					if (FaceRecognizeConfig.headLiveLevel == 3) {
+					if (FaceRecognizeConfig.headLiveLevel == FaceRecognizeConfig.HEAD_LIVE_LEVEL3) {
 						// At level 3, a result that differs from the code expected for headDirect
 						// (1→704, 2→705, 3→702, 4→703) is reported as not standard and dropped.
 						// isHeadPass stays false, so a later matching result can still pass. At
 						// level 2 the condition above drops such a result silently, and at other
 						// levels it passes.
-						if (headDirect == 1 && ret != 704) {
+						if (headDirect == 1 && ret != FaceEnumResult.EnumLocalHeadRotateDetectYawL) {
 							if (detectCallBack != null) {
-								detectCallBack.OnActionNotStandard(704);
+								detectCallBack.OnActionNotStandard(FaceEnumResult.EnumLocalHeadRotateDetectYawL);
 							}
 							return;
 						}
-						if (headDirect == 2 && ret != 705) {
+						if (headDirect == 2 && ret != FaceEnumResult.EnumLocalHeadRotateDetectYawR) {
 							if (detectCallBack != null) {
-								detectCallBack.OnActionNotStandard(705);
+								detectCallBack.OnActionNotStandard(FaceEnumResult.EnumLocalHeadRotateDetectYawR);
 							}
 							return;
 						}
-						if (headDirect == 3 && ret != 702) {
+						if (headDirect == 3 && ret != FaceEnumResult.EnumLocalHeadRotateDetectPitchU) {
 							if (detectCallBack != null) {
-								detectCallBack.OnActionNotStandard(702);
+								detectCallBack.OnActionNotStandard(FaceEnumResult.EnumLocalHeadRotateDetectPitchU);
 							}
 							return;
 						}
-						if (headDirect == 4 && ret != 703) {
+						if (headDirect == 4 && ret != FaceEnumResult.EnumLocalHeadRotateDetectPitchD) {
 							if (detectCallBack != null) {
-								detectCallBack.OnActionNotStandard(703);
+								detectCallBack.OnActionNotStandard(FaceEnumResult.EnumLocalHeadRotateDetectPitchD);
 							}
 							return;
 						}
@@ -1527,17 +1527,17 @@ public class LansatecFaceSDK implements Serializable {
 		// Higher levels use smaller limits, so shaking, lost faces and fake faces are reported
 		// sooner. Any other value keeps the current limits.
 		switch (livingLevel) {
-		case 1:
+		case FaceRecognizeConfig.LIVE_LEVEL_EASY:
 			FaceRecognizeConfig.shakeCountSetting = 60;
 			FaceRecognizeConfig.continueFrameMissSetting = 150;
 			FaceRecognizeConfig.fakefaceCountSetting = 150;
 			break;
-		case 2:
+		case FaceRecognizeConfig.LIVE_LEVEL_STANDARD:
 			FaceRecognizeConfig.shakeCountSetting = 5;
 			FaceRecognizeConfig.continueFrameMissSetting = 2;
 			FaceRecognizeConfig.fakefaceCountSetting = 5;
 			break;
-		case 3:
+		case FaceRecognizeConfig.LIVE_LEVEL_HARD:
 			FaceRecognizeConfig.shakeCountSetting = 3;
 			FaceRecognizeConfig.continueFrameMissSetting = 1;
 			FaceRecognizeConfig.fakefaceCountSetting = 2;
@@ -1611,7 +1611,7 @@ public class LansatecFaceSDK implements Serializable {
 		int height = CameraInterface.camera_preview_h;
 		 Camera camera = CameraInterface.getInstance().getCameraDevice();
 		// lock() then unlock() leaves the camera unlocked, as MediaRecorder.setCamera requires.
-		if (Build.VERSION.SDK_INT > 7) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 			camera.lock();
 			camera.unlock();
 		}
@@ -1625,7 +1625,7 @@ public class LansatecFaceSDK implements Serializable {
 		/** 录制视频源为照相机 */
 		mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
 		/** 包含有关各种质量级别的视频录制的信息 */
-		CamcorderProfile localCamcorderProfile = CamcorderProfile.get(0);
+		CamcorderProfile localCamcorderProfile = CamcorderProfile.get(CamcorderProfile.QUALITY_LOW);
 		localCamcorderProfile.videoFrameWidth = width;
 		localCamcorderProfile.videoFrameHeight = height;
 		mediaRecorder.setProfile(localCamcorderProfile);

@@ -26,6 +26,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.lansatec.FaceEnumResult;
 import cn.lansatec.LansatecFaceSDK;
 import cn.lansatec.FaceRecognizeConfig;
 import cn.lansatec.R;
@@ -791,7 +792,7 @@ public class FaceRecognizeActivity extends Activity implements DetectCallBack, L
         if (ret == 0 && score > FaceRecognizeConfig.scoreThreshold) {
             is_face_pass = true;
             mMainHandler.obtainMessage(SET_RESULT, 5).sendToTarget();
-        } else if (ret == 807) {
+        } else if (ret == FaceEnumResult.EnumLocalNetErrorConSer) {
             is_face_pass = false;
             mMainHandler.obtainMessage(SET_RESULT, 7).sendToTarget();
         } else {
@@ -823,13 +824,13 @@ public class FaceRecognizeActivity extends Activity implements DetectCallBack, L
         if (!isStop) {
             // Any of these four codes counts as the action done. Other codes are ignored and the
             // countdown keeps running.
-            if (ret == 705) {
+            if (ret == FaceEnumResult.EnumLocalHeadRotateDetectYawR) {
                 doNextStep();
-            } else if (ret == 704) {
+            } else if (ret == FaceEnumResult.EnumLocalHeadRotateDetectYawL) {
                 doNextStep();
-            } else if (ret == 702) {
+            } else if (ret == FaceEnumResult.EnumLocalHeadRotateDetectPitchU) {
                 doNextStep();
-            } else if (ret == 703) {
+            } else if (ret == FaceEnumResult.EnumLocalHeadRotateDetectPitchD) {
                 doNextStep();
             }
         }
@@ -838,7 +839,7 @@ public class FaceRecognizeActivity extends Activity implements DetectCallBack, L
     @Override
     public void OnEyeDetectResult(int ret) {
         if (!isStop) {
-            if (ret == 710) {
+            if (ret == FaceEnumResult.EnumLocalDetectBlinkEye) {
                 doNextStep();
             }
         }
@@ -847,7 +848,7 @@ public class FaceRecognizeActivity extends Activity implements DetectCallBack, L
 
     @Override
     public void OnMouthDetectResult(int ret) {
-        if (!isStop && ret == 700) {
+        if (!isStop && ret == FaceEnumResult.EnumLocalDetectMouthOpen) {
             doNextStep();
         }
 

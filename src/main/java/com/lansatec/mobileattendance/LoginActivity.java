@@ -21,6 +21,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.lansatec.FaceEnumResult;
 import cn.lansatec.FaceRecognizeConfig;
 import cn.lansatec.activity.FaceDetectionActivity;
 import cn.lansatec.activity.FaceRecognizeActivity;
@@ -400,9 +401,9 @@ public class LoginActivity extends BaseActivity {
 					FaceRecognizeConfig.isEyeOpen = true;
 				}
 			}
-			FaceRecognizeConfig.livingLevel = 1;
+			FaceRecognizeConfig.livingLevel = FaceRecognizeConfig.LIVE_LEVEL_EASY;
 			FaceRecognizeConfig.isResultPage = false;
-			FaceRecognizeConfig.faceVerifyType = 3;
+			FaceRecognizeConfig.faceVerifyType = FaceRecognizeActivity.FACE_VERIFY_TYPE_DEFINE;
 			
 			FaceRecognizeConfig.defineRecognizeCallBack = new DefineRecognizeCallBack() {
 				
@@ -501,13 +502,13 @@ public class LoginActivity extends BaseActivity {
 			case 7:
 				tip_msg = "网络连接失败,请检查网络后再试.";
 				break;
-			case 9001:
+			case FaceEnumResult.OnActionNotStandardMissFace:
 				tip_msg = "检查失败,请正对取景框!";
 				break;
-			case 9002:
+			case FaceEnumResult.OnActionNotStandardShake:
 				tip_msg = "检查失败,请不要晃动!";
 				break;
-			case 9003:
+			case FaceEnumResult.OnActionNotStandardFackFace:
 				tip_msg = "检查失败,动作不符合规范!";
 				break;
 			
