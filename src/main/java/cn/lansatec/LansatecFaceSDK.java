@@ -142,9 +142,9 @@ public class LansatecFaceSDK implements Serializable {
 		// Portrait selects 90, which processVideoFrame and CallBackFaceDetect use to choose
 		// rotated buffers and sizes.
 		if(Util.isScreenPortrait(mTextureView.getContext())){
-			this.screenDegree = 90;
+			screenDegree = 90;
 		}else{
-			this.screenDegree = 0;
+			screenDegree = 0;
 		}
 	}
 
@@ -157,9 +157,9 @@ public class LansatecFaceSDK implements Serializable {
 		mSurfaceView = sup;// 设置预览控件
 		mTextureView = null;
 		if(Util.isScreenPortrait(mSurfaceView.getContext())){
-			this.screenDegree = 90;
+			screenDegree = 90;
 		}else{
-			this.screenDegree = 0;
+			screenDegree = 0;
 		}
 	}
 	
@@ -345,8 +345,7 @@ public class LansatecFaceSDK implements Serializable {
 	public int defineFaceVerify() {
 		// Only enters the verify step; always returns 1.
 		startStep(STEP_VERFY);
-		int ret = 1;
-		return ret;
+		return 1;
 	}
 
 	/**
@@ -527,9 +526,9 @@ public class LansatecFaceSDK implements Serializable {
 		mTextureView = textureView;
 		mSurfaceView = null;
 		if(Util.isScreenPortrait(mTextureView.getContext())){
-			this.screenDegree = 90;
+			screenDegree = 90;
 		}else{
-			this.screenDegree = 0;
+			screenDegree = 0;
 		}
 		return capture;
 	}
@@ -582,9 +581,9 @@ public class LansatecFaceSDK implements Serializable {
 		mSurfaceView = surfaceView;
 		mTextureView = null;
 		if(Util.isScreenPortrait(mSurfaceView.getContext())){
-			this.screenDegree = 90;
+			screenDegree = 90;
 		}else{
-			this.screenDegree = 0;
+			screenDegree = 0;
 		}
 		return capture;
 	}
@@ -1051,10 +1050,7 @@ public class LansatecFaceSDK implements Serializable {
 				}
 			}
 
-			boolean isMouthOrEye = false;
-			if (isEye || isMouthOpen) {
-				isMouthOrEye = true;
-			}
+			boolean isMouthOrEye = isEye || isMouthOpen;
 			
 			// 如果首次检测到人脸，且检测眨眼、开口
 			if (isFristDetectFace && isMouthOrEye && continueFrameMiss >= FaceRecognizeConfig.continueFrameMissSetting) {
@@ -1080,11 +1076,8 @@ public class LansatecFaceSDK implements Serializable {
 			if (Math.abs(faces[4]) >= 30 && headDirect > 2) {
 				isbig30 = true;
 			}
-			int isLeftRight = 0;
-			if (headDirect == 1 || headDirect == 2) {
-				isLeftRight = 1;
-			}
-			if (Math.abs(faces[5]) >= 30 && isLeftRight == 1) {
+			boolean isLeftRight = headDirect == 1 || headDirect == 2;
+			if (Math.abs(faces[5]) >= 30 && isLeftRight) {
 				isbig30 = true;
 			}
 		}
@@ -1257,7 +1250,7 @@ public class LansatecFaceSDK implements Serializable {
 			stopStep();
 			// Rounds to two places, e.g. 0.8765 → 87.65 → 88 → 0.88. Results arriving outside a
 			// verify step are dropped.
-			double d = Math.round(score * 100) / (double) 100; // 保留2位小数
+			double d = Math.round(score * 100) / 100.0; // 保留2位小数
 			if (recognizeCallBack != null) {
 				recognizeCallBack.OnFaceVerifyResult(ret, d, sessionID);
 			}
@@ -1513,8 +1506,7 @@ public class LansatecFaceSDK implements Serializable {
 	 */
 	public  int init(String ipAddress, int timeOut, String appid, String appSecret, int livelevel) {
 		setLiveLevel(livelevel);		// 设置活体等级
-		int ret = faceRecognize.Init(ipAddress, timeOut, appid, appSecret);
-		return ret;
+		return faceRecognize.Init(ipAddress, timeOut, appid, appSecret);
 	}
 
 	/**

@@ -128,7 +128,7 @@ public class FaceDetectionActivity extends Activity implements DetectCallBack,
 		int width = wm.getDefaultDisplay().getWidth();
 
 		// Keeps a 4:3 portrait preview; a 1080 px wide screen gives 1080 × 1440.
-		android.widget.FrameLayout.LayoutParams prams = new android.widget.FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams prams = new FrameLayout.LayoutParams(
 				width, width * 640 / 480);
 		mTextureView.setLayoutParams(prams);
 		FrameLayout facerectview = (FrameLayout) findViewById(R.id.facerectview);

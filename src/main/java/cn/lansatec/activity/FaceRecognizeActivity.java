@@ -173,7 +173,6 @@ public class FaceRecognizeActivity extends Activity implements DetectCallBack, L
                     mMainHandler.sendEmptyMessage(NEXT_STEP);
                     break;
                 case UPDATE_MESSAGE:
-                    String strObj = (String) msg.obj;
                     break;
                 case UPDATE_UI:
                     break;
@@ -531,7 +530,6 @@ public class FaceRecognizeActivity extends Activity implements DetectCallBack, L
 
         copyright_iv = (ImageView) findViewById(R.id.copyright_iv);
         mViewPager = (CustomViewPager) findViewById(R.id.viewpager);
-        getLayoutInflater();
         LayoutInflater lf = LayoutInflater.from(this);
 
         viewList = new ArrayList<View>();
@@ -637,7 +635,7 @@ public class FaceRecognizeActivity extends Activity implements DetectCallBack, L
         mMainHandler.removeCallbacks(faceTimerRunnable);
         showCycleImg();
         is_living = true;
-        if (FaceRecognizeConfig.faceVerifyType == FaceRecognizeActivity.FACE_VERIFY_TYPE_NONE) {
+        if (FaceRecognizeConfig.faceVerifyType == FACE_VERIFY_TYPE_NONE) {
             // No verification configured, so report 4 with is_living already true.
             mMainHandler.obtainMessage(SET_RESULT, 4).sendToTarget();
         } else {
@@ -939,13 +937,12 @@ public class FaceRecognizeActivity extends Activity implements DetectCallBack, L
      * executeStep.
      */
     private void startTimerRunnable(int type) {
-        final int tempType = type;
         cycleImgCount = 0;
         faceTimerRunnable = new Runnable() {
 
             @Override
             public void run() {
-                if (tempType == 1) {// 第一步timer
+                if (type == 1) {// 第一步timer
                     // Passes only while |pitch| is strictly between 1 and 15 degrees. A pitch of 0
                     // fails, and it stays 0 until OnDetectFaceInfo reports a face.
                     if (Math.abs(facePitchDegree) < 15 && Math.abs(facePitchDegree) > 1) {
@@ -969,7 +966,7 @@ public class FaceRecognizeActivity extends Activity implements DetectCallBack, L
                     }
                 }
 
-                if (tempType == 2) {// 转头、点头timer
+                if (type == 2) {// 转头、点头timer
                     // The value is sent before decrementing, so the ticks show 8, 7 … 0. The tick
                     // that shows 0 drops the count to -1 and times out, about 9 seconds after the
                     // action starts.
@@ -992,7 +989,7 @@ public class FaceRecognizeActivity extends Activity implements DetectCallBack, L
                     }
                 }
 
-                if (tempType == 3) {// 张嘴timer
+                if (type == 3) {// 张嘴timer
                     mMainHandler.obtainMessage(UPDATE_STEP_PROCRESS, faceMouthTimerCount).sendToTarget();
                     faceMouthTimerCount--;
                     if (faceMouthTimerCount >= 0) {
@@ -1010,7 +1007,7 @@ public class FaceRecognizeActivity extends Activity implements DetectCallBack, L
                     }
                 }
 
-                if (tempType == 4) {// 眨眼timer
+                if (type == 4) {// 眨眼timer
                     mMainHandler.obtainMessage(UPDATE_STEP_PROCRESS, faceMouthTimerCount).sendToTarget();
                     faceMouthTimerCount--;
                     if (faceMouthTimerCount >= 0) {

@@ -548,7 +548,6 @@ public class HomeActivity extends BaseActivity {
             protected Bitmap doInBackground(String... arg0) {
                 Bitmap result = null;
                 try {
-                    long time = System.currentTimeMillis();
                     result = HttpUtil.getHttpGetBitmap(url);
                 } catch (Exception e) {
                     e.printStackTrace();

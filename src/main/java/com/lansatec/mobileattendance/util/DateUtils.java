@@ -104,8 +104,7 @@ public class DateUtils {
 				System.out.println("日期格式错误，转换为默认格式");
 				e.printStackTrace();
 			}
-			String formatDate = sdf.format(mDate);
-			return formatDate;
+			return sdf.format(mDate);
 		}else {
 			return getString();
 		}
