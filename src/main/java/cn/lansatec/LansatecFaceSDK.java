@@ -1617,10 +1617,10 @@ public class LansatecFaceSDK implements Serializable {
 		/** 录制视频源为照相机 */
 		mediaRecorder.setVideoSource(MediaRecorder.VideoSource.CAMERA);
 		/** 包含有关各种质量级别的视频录制的信息 */
-		CamcorderProfile localCamcorderProfile = CamcorderProfile.get(CamcorderProfile.QUALITY_LOW);
-		localCamcorderProfile.videoFrameWidth = width;
-		localCamcorderProfile.videoFrameHeight = height;
-		mediaRecorder.setProfile(localCamcorderProfile);
+		CamcorderProfile camcorderProfile = CamcorderProfile.get(CamcorderProfile.QUALITY_LOW);
+		camcorderProfile.videoFrameWidth = width;
+		camcorderProfile.videoFrameHeight = height;
+		mediaRecorder.setProfile(camcorderProfile);
 		/** 指定输出文件的路径 */
 		mediaRecorder.setOutputFile(path);
 		try {

@@ -36,11 +36,10 @@ import java.io.InputStream;
 @SuppressLint("NewApi")
 public class FaceDetectionActivity extends Activity implements DetectCallBack,
 		View.OnClickListener {
-	/**
-	 * Static so CaremaPreviewCallback and other classes reach the same SDK instance created in
-	 * initData().
-	 */
 	private final String TAG=this.getClass().getSimpleName();
+	/**
+	 * Static so other classes reach the same SDK instance fetched in initData().
+	 */
 	public static LansatecFaceSDK lansatecFaceSDK;
 	CameraSurfaceView mTextureView;
 	MainHandler mMainHandler;
@@ -128,9 +127,9 @@ public class FaceDetectionActivity extends Activity implements DetectCallBack,
 		int width = wm.getDefaultDisplay().getWidth();
 
 		// Keeps a 4:3 portrait preview; a 1080 px wide screen gives 1080 × 1440.
-		FrameLayout.LayoutParams prams = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
 				width, width * 640 / 480);
-		mTextureView.setLayoutParams(prams);
+		mTextureView.setLayoutParams(params);
 		FrameLayout facerectview = (FrameLayout) findViewById(R.id.facerectview);
 		LinearLayout.LayoutParams headParams = new LinearLayout.LayoutParams(
 				width, width);

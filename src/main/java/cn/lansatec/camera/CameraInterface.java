@@ -223,10 +223,10 @@ public class CameraInterface {
 		}
 
 		@Override
-		public int compare(Size paramSize1, Size paramSize2) {
+		public int compare(Size size1, Size size2) {
 			// Orders sizes by area distance from w×h, ascending. For a 640×480 target, 640×480
 			// scores 0, 720×480 scores 38400 and 320×240 scores 230400. Ties keep list order.
-			return Math.abs(paramSize1.width * paramSize1.height - (w * h)) - Math.abs(paramSize2.width * paramSize2.height - (w * h));
+			return Math.abs(size1.width * size1.height - (w * h)) - Math.abs(size2.width * size2.height - (w * h));
 		}
 	}
 

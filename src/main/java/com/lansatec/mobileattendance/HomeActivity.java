@@ -112,7 +112,7 @@ public class HomeActivity extends BaseActivity {
             }
         });
         getLocation();
-        getUser_2();
+        getUserInfo();
 
         // mCurrentDate is static and tracks the day whose records are shown. getAttendance and the
         // calendar result both update it.
@@ -176,10 +176,10 @@ public class HomeActivity extends BaseActivity {
 		}
 	};
 
-    protected void getMerchant(int merchantid2) {
+    protected void getMerchant(int merchantId) {
         final LinkedList<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
         params.add(new BasicNameValuePair("mobileNo", PreferencesUtils.getString(this, "pref_user")));
-        params.add(new BasicNameValuePair("merchantId", merchantid2 + ""));
+        params.add(new BasicNameValuePair("merchantId", merchantId + ""));
         params.add(new BasicNameValuePair("memberId", PreferencesUtils.getString(this, "pref_userId")));
         params.add(new BasicNameValuePair("passport", PreferencesUtils.getString(this, "pref_passport")));
 
@@ -489,7 +489,7 @@ public class HomeActivity extends BaseActivity {
 		}
 	}
 
-    private void getUser_2() {
+    private void getUserInfo() {
 
         final LinkedList<BasicNameValuePair> params = new LinkedList<BasicNameValuePair>();
         params.add(new BasicNameValuePair("mobileNo", PreferencesUtils.getString(HomeActivity.this, "pref_user")));
